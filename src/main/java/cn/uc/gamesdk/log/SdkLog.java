@@ -1,0 +1,74 @@
+package cn.uc.gamesdk.log;
+
+import android.util.Log;
+
+import cn.tornevia.sdk.shell.ContextHolder;
+
+import java.io.File;
+
+public class SdkLog
+{
+	private static final boolean DEBUG_LOG_ENABLED = false;
+	
+	private static final boolean VERBOSE_LOG_ENABLED = false;
+	
+	private static final String LOG_TAG = "sdk-shell";
+	
+	public static void logDebug(String className, String methodName, String log)
+	{
+		String msg = formatContent(className, methodName, log);
+		Log.d(LOG_TAG, msg);
+	}
+
+	public static void logVerbose(String className, String methodName, String log)
+	{
+	}
+	
+	public static void logWarn(String className, String methodName, String log, Exception e)
+	{
+		String msg = formatContent(className, methodName, e != null ? StringUtil.appendException(log, e) : log);
+		Log.w(LOG_TAG, msg);
+	}
+
+	public static void logError(String className, String methodName, String log, Exception e)
+	{
+		String msg = formatContent(className, methodName, e != null ? StringUtil.appendException(log, e) : log);
+		Log.e(LOG_TAG, msg);
+	}
+	
+	private final static String formatContent(String className, String methodName, String content)
+	{
+		String msg = StringUtil.joinFields(className, methodName, content != null ? content.replace("\n", "").replace("\r", "") : "");
+		return msg;
+	}
+	
+	public static void recordStat(int eventCode, String content)
+	{
+	}
+
+	public static String getStatLogPath(int eventCode)
+	{
+		String logDir = getLogDir();
+		File file = new File(logDir);
+		// 保证目录存在
+		if (!file.exists())
+		{
+			file.mkdirs();
+		}
+		String fileName = String.format("", "stat", Integer.valueOf(eventCode), "log");
+		return logDir + File.separator + fileName;
+	}
+	
+	public static File[] getLogFiles()
+	{
+		return new File[0];
+	}
+	
+	private static String getLogDir()
+	{
+		String filesDir = ContextHolder.getContext().getFilesDir().getParent();
+		String statDirPath = String.format("", filesDir);
+		return statDirPath;
+	}
+
+}

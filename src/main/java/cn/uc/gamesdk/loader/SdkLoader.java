@@ -25,8 +25,9 @@ public class SdkLoader extends BaseSdkLoader {
 	protected static final String EMPTY = "";
 	private static final String DELEGATE_CLASS_NAME = "cn.tornevia.sdk.shell.GameSdkDelegate";
 
-	private static final String SDK_INFO_PATH = "" + File.separator + "config" + File.separator + "sdk_info.txt";
-	private static final String LIB_DIR = "" + File.separator + "lib";
+	private static final String SDK_INFO_PATH = "ucgamesdk" + File.separator + "config" + File.separator + "sdk_info.txt";
+	private static final String LIB_DIR = "ucgamesdk" + File.separator + "lib";
+	private static final String PLUGIN_NAME = "ucgamesdk.jar";
 
 	private ISdk sdk = null;
 
@@ -65,11 +66,11 @@ public class SdkLoader extends BaseSdkLoader {
 
 		// 插件的释放路径
 		String releaseDexOutDir = application.getFilesDir().getParent() + File.separator + productName + File.separator + "lib";
-		final String loaderApkPath = releaseDexOutDir + File.separator + "";
+		final String loaderApkPath = releaseDexOutDir + File.separator + PLUGIN_NAME;
 		final String loaderApkOutDir = application.getCacheDir() + File.separator + productName + File.separator + "odex";
 
 		ISdk sdk = null;
-		boolean result = releasePlugin(application.getAssets(), LIB_DIR, releaseDexOutDir, "", false);// 释放插件
+		boolean result = releasePlugin(application.getAssets(), LIB_DIR, releaseDexOutDir, PLUGIN_NAME, false);// 释放插件
 		if (result) {
 			File loaderApkOutPathFile = new File(loaderApkOutDir);
 			if (!loaderApkOutPathFile.exists()) {

@@ -7,9 +7,12 @@ import android.util.Log;
 
 import cn.tornevia.sdk.shell.log.LogType;
 import cn.tornevia.sdk.shell.log.StorageType;
+import cn.tornevia.sdk.shell.util.IoUtil;
 import cn.tornevia.sdk.shell.util.PhoneInfoUtil;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +39,24 @@ public class FileLogger {
 		return new FileLogger(context, version, tag);
 	}
 	
-	public void write(String log, LogType logType, String tag) {
+	/**
+	 * 把一条日志追加到它类型的日志文件
+	 */
+	public synchronized void write(String log, LogType logType, String tag) {
+		String dir = chooseStorageAndDir(logType);
+		if (dir == null) {
+			return;
+		}
+		new File(dir).mkdirs();
+		FileWriter writer = null;
+		try {
+			writer = new FileWriter(new File(dir, buildLogFileName(logType, tag)), true);
+			writer.write(formatLogLine(log, logType));
+		} catch (IOException e) {
+			Log.w(LOG_TAG, "write log failed", e);
+		} finally {
+			IoUtil.close(writer);
+		}
 	}
 
 	/**
@@ -65,14 +85,14 @@ public class FileLogger {
 			switch(logType) {
 				case INFO:
 				case DEBUG:
-					dir = String.format("", dir, gameId);
+					dir = String.format("%s/ucgamesdk/%d/debuglog", dir, gameId);
 					break;
 				case WARN:
-					dir = String.format("", dir, gameId);
+					dir = String.format("%s/ucgamesdk/%d/warnlog", dir, gameId);
 					break;
 				case ERROR:
 					if (storage == StorageType.SDCARD) {
-						dir = String.format("", dir, gameId);
+						dir = String.format("%s/ucgamesdk/%d/errlog", dir, gameId);
 					} else {
 						// {root}/errlog
 						dir = String.format("%s/errlog", dir);
@@ -80,14 +100,14 @@ public class FileLogger {
 					break;
 				case STAT:
 					if (storage == StorageType.SDCARD) {
-						dir = String.format("", dir, gameId);
+						dir = String.format("%s/ucgamesdk/%d/statlog", dir, gameId);
 					} else {
 						// {root}/statlog
 						dir = String.format("%s/statlog", dir);
 					}
 					break;
 				case ANAL:
-					dir = String.format("", dir, gameId);
+					dir = String.format("%s/ucgamesdk/%d/anallog", dir, gameId);
 					break;
 				default:
 				dir = null;
@@ -101,31 +121,31 @@ public class FileLogger {
 	 * 获取日志文件名
 	 */
 	private String buildLogFileName(LogType logType, String tag) {
-		String date = StringUtil.formatNow("");
+		String date = StringUtil.formatNow("yyyyMMddHH");
 		if (logType == LogType.ERROR || logType == LogType.STAT
 				 || logType == LogType.ANAL) {
-			date = StringUtil.formatNow("");
+			date = StringUtil.formatNow("yyyyMMdd");
 		}
 		String fileName = null;
 		switch(logType) {
 			case INFO:
 			case DEBUG:
-				fileName = String.format("", "debug", date, tag, "log");
+				fileName = String.format("%s_%s_%s.%s", "debug", date, tag, "log");
 				break;
 			case WARN:
-				fileName = String.format("", "warn", date, tag, "log");
+				fileName = String.format("%s_%s_%s.%s", "warn", date, tag, "log");
 				break;
 			case ERROR:
-				fileName = String.format("", "error", date, tag, "log");
+				fileName = String.format("%s_%s_%s.%s", "error", date, tag, "log");
 				break;
 			case STAT:
-				fileName = String.format("", "stat", date, tag, "log");
+				fileName = String.format("%s_%s_%s.%s", "stat", date, tag, "log");
 				break;
 			case ANAL:
-				fileName = String.format("", "anal", date, tag, "log");
+				fileName = String.format("%s_%s_%s.%s", "anal", date, tag, "log");
 				break;
 			default:
-				fileName = String.format("", "unknown", date, tag, "log");
+				fileName = String.format("%s_%s_%s.%s", "unknown", date, tag, "log");
 				break;
 		}
 		return fileName;
@@ -137,7 +157,7 @@ public class FileLogger {
 	private String formatLogLine(String log, LogType logType) {
 		StringBuffer content = new StringBuffer();
 		if (logType != LogType.ANAL) {
-			String date = StringUtil.formatNow("");
+			String date = StringUtil.formatNow("yyyy-MM-dd HH:mm:ss.fff");
 			content.append(date + "`");
 		}
 		content.append(log + "\r\n");
@@ -242,16 +262,16 @@ public class FileLogger {
 			extraData.put("imei", PhoneInfoUtil.getIMEI());
 			extraData.put("mac", PhoneInfoUtil.getMAC());
 			extraData.put("imsi", PhoneInfoUtil.getIMSI());
-			extraData.put("", "API Level-" + Build.VERSION.SDK);
+			extraData.put("os", "API Level-" + Build.VERSION.SDK);
 			extraData.put("device", Build.MANUFACTURER + " " + Build.MODEL + "-" + Build.VERSION.RELEASE);
 			extraData.put("androidId", PhoneInfoUtil.getAndroidId());
 			extraData.put("installId", PhoneInfoUtil.getInstallId());
-			extraData.put("", version);
-			extraData.put("", tag);
+			extraData.put("ver", version);
+			extraData.put("tag", tag);
 		}
 		
 		extraData.put("status", String.valueOf(evtCode));
-		extraData.put("", StringUtil.formatNow(""));
+		extraData.put("time", StringUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
 		
 		String content = StringUtil.joinMaps(extraData, params);
 		write(content.toString(), LogType.ANAL, tag);

@@ -1,11 +1,11 @@
 package cn.uc.gamesdk.log;
 
 import cn.tornevia.sdk.shell.param.Params;
-import cn.tornevia.sdk.shell.util.FileUtil;
+import cn.tornevia.sdk.shell.util.IoUtil;
 import cn.uc.gamesdk.util.log.ErrorParams;
 import cn.uc.gamesdk.util.log.LogContentParams;
 import cn.uc.gamesdk.util.log.StatLog;
-import cn.uc.gamesdk.request.Response;
+import cn.uc.gamesdk.request.Response2;
 import cn.uc.gamesdk.request.SimpleRequest;
 import cn.uc.gamesdk.thread.ThreadPool;
 
@@ -112,7 +112,7 @@ public class LogUploader {
 	            @Override
 	            public void run() {
 	                SimpleRequest request = SimpleRequest.create(LOG_COLLECT_NAME);
-	                Response response = request.post(statLog);
+	                Response2 response = request.post(statLog);
 	                
 	                if (!response.isSuccess()) {
 	                	SdkLog.logVerbose(CLASS_NAME, "uploadLog", "upload log fail");
@@ -128,7 +128,19 @@ public class LogUploader {
     	}
     }
 
+    /**
+     * 重新发送本地记录的日志，发出后删除记录文件(发送失败会重新记录)
+     */
     public static void flush() {
+        for (File logFile : SdkLog.getLogFiles()) {
+            int logType = parseLogType(logFile);
+            String content = readFileContent(logFile);
+            if (logFile.delete() && logType != -1 && content.length() > 0) {
+                StatLog statLog = new StatLog(content);
+                statLog.setLogType(logType);
+                send(statLog);
+            }
+        }
     }
 
     /**
@@ -166,7 +178,7 @@ public class LogUploader {
             } catch (Exception e) {
                 SdkLog.logWarn(CLASS_NAME, "getLogContentFromFile", "", e);
             } finally {
-                FileUtil.closeQuietly((Closeable) reader);
+                IoUtil.close((Closeable) reader);
             }
         }
         return logContent.toString();

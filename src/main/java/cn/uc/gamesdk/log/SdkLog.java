@@ -3,8 +3,12 @@ package cn.uc.gamesdk.log;
 import android.util.Log;
 
 import cn.tornevia.sdk.shell.ContextHolder;
+import cn.tornevia.sdk.shell.util.IoUtil;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.FilenameFilter;
+import java.io.IOException;
 
 public class SdkLog
 {
@@ -42,8 +46,25 @@ public class SdkLog
 		return msg;
 	}
 	
-	public static void recordStat(int eventCode, String content)
+	/**
+	 * 把上传失败的日志追加到stat_<类型>.log，等LogUploader.flush重发
+	 */
+	public static synchronized void recordStat(int eventCode, String content)
 	{
+		FileWriter writer = null;
+		try
+		{
+			writer = new FileWriter(getStatLogPath(eventCode), true);
+			writer.write(content + "\n");
+		}
+		catch (IOException e)
+		{
+			logWarn("SdkLog", "recordStat", "", e);
+		}
+		finally
+		{
+			IoUtil.close(writer);
+		}
 	}
 
 	public static String getStatLogPath(int eventCode)
@@ -55,19 +76,26 @@ public class SdkLog
 		{
 			file.mkdirs();
 		}
-		String fileName = String.format("", "stat", Integer.valueOf(eventCode), "log");
+		String fileName = String.format("%s_%d.%s", "stat", Integer.valueOf(eventCode), "log");
 		return logDir + File.separator + fileName;
 	}
 	
 	public static File[] getLogFiles()
 	{
-		return new File[0];
+		File[] files = new File(getLogDir()).listFiles(new FilenameFilter()
+		{
+			public boolean accept(File dir, String name)
+			{
+				return name.startsWith("stat_") && name.endsWith(".log");
+			}
+		});
+		return files != null ? files : new File[0];
 	}
 	
 	private static String getLogDir()
 	{
 		String filesDir = ContextHolder.getContext().getFilesDir().getParent();
-		String statDirPath = String.format("", filesDir);
+		String statDirPath = String.format("%s/ucgamesdk/statlog", filesDir);
 		return statDirPath;
 	}
 

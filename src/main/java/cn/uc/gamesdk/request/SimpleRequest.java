@@ -8,11 +8,11 @@ import cn.tornevia.sdk.shell.param.Params;
 import cn.tornevia.sdk.shell.util.JsonUtil;
 import cn.uc.gamesdk.log.SdkLog;
 import cn.uc.gamesdk.http.HttpClient;
-import cn.uc.gamesdk.request.http.HttpResponse;
+import cn.uc.gamesdk.http.HttpResponse;
 import cn.uc.gamesdk.request.route.FileRouter;
 import cn.uc.gamesdk.request.route.UrlRouter;
 import cn.uc.gamesdk.security.HttpSecurity;
-import cn.uc.gamesdk.request.security.spec.AesKeySpec;
+import cn.uc.gamesdk.net.security.spec.AesKeySpec;
 
 import java.util.Iterator;
 

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 
 import cn.tornevia.sdk.shell.ILogRecorder;
 import cn.tornevia.sdk.shell.ISdk;
-import cn.tornevia.sdk.shell.util.IoUtils;
+import cn.tornevia.sdk.shell.util.IoUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -66,7 +66,7 @@ public abstract class BaseSdkLoader {
 				logRecorder.e(TAG, "intiPath", "failed to read sdk_info", e, 2);
 			}
 		} finally {
-			IoUtils.closeQuietly(propertyStream);
+			IoUtil.close(propertyStream);
 		}
 
 		this.productName = product;

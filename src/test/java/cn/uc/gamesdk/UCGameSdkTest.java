@@ -26,8 +26,6 @@ import cn.uc.gamesdk.net.security.spec.AesKeySpec;
 import cn.uc.gamesdk.security.AesCipher;
 import cn.uc.gamesdk.security.HttpSecurity;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -40,19 +38,19 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import testutil.LocalServer;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UCGameSdkTest {
-    /** The stat server: each request's path and query; it answers like a server that cannot read the upload. */
-    private static HttpServer server;
-    private static final List<String> requests = new ArrayList<String>();
+    /** The stat server: it answers like a server that cannot read the upload. */
+    private static LocalServer server;
 
     private final UCGameSdk sdk = UCGameSdk.defaultSdk();
     private Activity activity;
@@ -72,23 +70,12 @@ public class UCGameSdkTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            synchronized (requests) {
-                requests.add(exchange.getRequestURI().toString());
-            }
-            byte[] answer = "{\"c\":-1}".getBytes();
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        server.start();
+        server = new LocalServer("{\"c\":-1}");
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Before
@@ -98,8 +85,7 @@ public class UCGameSdkTest {
         File route = new File(data, "ucgamesdk/config/route.json");
         route.getParentFile().mkdirs();
         FileWriter w = new FileWriter(route);
-        w.write("{\"route\":[{\"type\":\"prefix\",\"scope\":[\"log\"],\"url\":\"http://127.0.0.1:"
-                + server.getAddress().getPort() + "/\"}]}");
+        w.write("{\"route\":[{\"type\":\"prefix\",\"scope\":[\"log\"],\"url\":\"" + server.url("/") + "\"}]}");
         w.close();
         // the SDK is a process-wide singleton: each test starts from a fresh process's state
         Field state = UCGameSdk.class.getDeclaredField("state");
@@ -165,8 +151,8 @@ public class UCGameSdkTest {
         assertTrue(debugLog, debugLog.contains("UCGameSdk`initSdk`业务初始化开始...`9.2.9"));
         // init statistics reach the stat server
         await("stat upload", () -> {
-            synchronized (requests) {
-                return requests.contains("/log.collect.sdklog?ver=0&df=adat&os=android");
+            synchronized (server) {
+                return server.uris.contains("/log.collect.sdklog?ver=0&df=adat&os=android");
             }
         });
     }
@@ -303,17 +289,10 @@ public class UCGameSdkTest {
         SdkLog.recordStat(32, "queued");
         File record = new File(SdkLog.getStatLogPath(32));
         assertEquals("queued\n", new String(java.nio.file.Files.readAllBytes(record.toPath())));
-        int before;
-        synchronized (requests) {
-            before = requests.size();
-        }
+        int before = server.count();
         LogUploader.flush();
         assertFalse(record.exists());
-        await("resend", () -> {
-            synchronized (requests) {
-                return requests.size() > before;
-            }
-        });
+        server.awaitMoreThan(before);
         // the server refused it again: it is recorded again for the next flush
         await("recorded again", record::exists);
         assertEquals(Arrays.asList(record), Arrays.asList(SdkLog.getLogFiles()));

@@ -3,8 +3,8 @@ package cn.uc.paysdk;
 import android.content.Intent;
 
 import cn.uc.paysdk.common.CommonVars;
-import cn.uc.paysdk.util.ErrorReporter;
-import cn.uc.paysdk.util.SpaceChecker;
+import cn.uc.paysdk.support.ErrorReporter;
+import cn.uc.paysdk.support.SpaceChecker;
 
 public class InitLog {
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.dexloader.EntryXmlParser;
-import cn.uc.paysdk.log.Logger;
+import cn.uc.paysdk.support.Logger;
 import cn.uc.paysdk.pref.PrefsStore;
 
 import java.io.File;

@@ -3,7 +3,6 @@ package cn.uc.paysdk.log.impl;
 import android.util.Log;
 
 import cn.uc.paysdk.common.CommonVars;
-import cn.uc.paysdk.common.security.StreamUtil;
 import cn.uc.paysdk.log.LogAppender;
 import cn.uc.paysdk.log.LogContext;
 import cn.uc.paysdk.log.LogEncoder;
@@ -11,7 +10,6 @@ import cn.uc.paysdk.log.LogEvent;
 import cn.uc.paysdk.log.LogFormatter;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -50,20 +48,11 @@ public class NetworkLogAppender implements LogAppender {
         append(context, logEvent);
     }
 
-    /** 上传日志文件的内容，成功后删除该文件 */
+    /** 上传日志文件的内容：成功后文件不再保留，失败时内容写回文件 */
     void sendFile(File file) {
-        synchronized (NetworkLogAppender.class) {
-            sendFileContent(file);
-        }
-    }
-
-    private static void sendFileContent(File file) {
-        try {
-            if (file.exists() && post(new String(StreamUtil.toByteArray(new FileInputStream(file)), "UTF-8"))) {
-                file.delete();
-            }
-        } catch (IOException e) {
-            Log.w(TAG, "read " + file, e);
+        String content = BufferedLogWriter.take(file);
+        if (content != null && !post(content)) {
+            BufferedLogWriter.append(file, content);
         }
     }
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.uc.paysdk.common.CommonVars;
-import cn.uc.paysdk.common.SharePreferenceCustom;
 import cn.uc.paysdk.common.security.SecurityUtil;
 import cn.uc.paysdk.dexloader.DexLoader;
 import cn.uc.paysdk.face.Commands;
@@ -40,20 +39,20 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
-import testutil.LocalServer;
+import testutil.PayLogServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkTest {
     private static final String ENTRY = "<project ve=\"%s\"><jarApi name=\"ActivityCallback\" entry=\"pay\"/>"
             + "<entry name=\"pay\" entryclass=\"%s\" entryjar=\"pay.jar\"/></project>";
-    private static LocalServer server;
+    private static PayLogServer server;
     private static int folders;
     private Activity game;
     private File jars;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new LocalServer("ok");
+        server = new PayLogServer();
     }
 
     @AfterClass
@@ -64,11 +63,7 @@ public class PaySdkTest {
     @Before
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        SharePreferenceCustom.saveUserdata(game, SharePreferenceCustom.LOG_SERVER, server.url("/log"));
-        CommonVars.initVars(game, new Bundle());
-        Logger.setInstance(new Logger() {
-        });
-        Logger.setLogExecutor(Runnable::run);
+        server.startPaySdk(game, new Bundle());
         Logger.init("paylogs" + (++folders));
         // a fresh process: no loader, no cached preferences, upgrade not yet checked
         DexLoader.destroyInstance();
@@ -100,15 +95,10 @@ public class PaySdkTest {
         String all = "";
         for (int i = 0; i < 500 && !all.contains(text); i++) {
             Thread.sleep(10);
-            StringBuilder sb = new StringBuilder();
-            synchronized (server) {
-                for (String body : server.bodies) {
-                    for (String line : body.split("\n")) {
-                        sb.append(SecurityUtil.decryptM9ByClientKey(line.getBytes())).append('\n');
-                    }
-                }
+            all = "";
+            for (int n = 0; n < server.count(); n++) {
+                all += server.decoded(n);
             }
-            all = sb.toString();
         }
         assertTrue(text + " not in " + all, all.contains(text));
     }

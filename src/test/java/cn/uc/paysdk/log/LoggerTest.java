@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import cn.uc.paysdk.common.CommonVars;
-import cn.uc.paysdk.common.SharePreferenceCustom;
 import cn.uc.paysdk.common.security.SecurityUtil;
 import cn.uc.paysdk.log.impl.ConsoleLogAppender;
 import cn.uc.paysdk.log.impl.MultiLogAppender;
@@ -28,18 +27,18 @@ import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.List;
 
-import testutil.LocalServer;
+import testutil.PayLogServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
-    private static LocalServer server;
+    private static PayLogServer server;
     private static int folders;
     private Activity activity;
     private String folder;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new LocalServer("ok");
+        server = new PayLogServer();
     }
 
     @AfterClass
@@ -50,14 +49,9 @@ public class LoggerTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SharePreferenceCustom.saveUserdata(activity, SharePreferenceCustom.LOG_SERVER, server.url("/log"));
         Bundle data = new Bundle();
         data.putString("game_sdk_ver", "9.2.9");
-        CommonVars.initVars(activity, data);
-        // a fresh process's logger, writing on the caller's thread
-        Logger.setInstance(new Logger() {
-        });
-        Logger.setLogExecutor(Runnable::run);
+        server.startPaySdk(activity, data);
         folder = "logs" + (++folders);
     }
 
@@ -79,13 +73,7 @@ public class LoggerTest {
     /** The decoded lines of the next upload. */
     private static String nextUpload(int before) throws Exception {
         server.awaitMoreThan(before);
-        StringBuilder text = new StringBuilder();
-        synchronized (server) {
-            for (String line : server.bodies.get(before).split("\n")) {
-                text.append(SecurityUtil.decryptM9ByClientKey(line.getBytes())).append('\n');
-            }
-        }
-        return text.toString();
+        return server.decoded(before);
     }
 
     @Test

@@ -60,8 +60,12 @@ public class FileLogAppender implements LogAppender {
 
     private File write(LogContext context, LogEvent logEvent) {
         File file = new File(context.getInternalLogPath(), fileName);
+        boolean newFile = !file.exists();
         writer.write(file, encoder.encode(formatter.format(context, logEvent)));
-        LogFileManager.trimLogFiles(context);
+        if (newFile) {
+            // 只有新文件会使文件数超出上限
+            LogFileManager.trimLogFiles(context);
+        }
         return file;
     }
 

@@ -87,10 +87,10 @@ public class UCGameSdk {
 	}
 	
 	// SDK
-	private ISdk sdk = null;
+	private volatile ISdk sdk = null;
 
 	// SDK初始化状态
-	private State state = State.IDLE;
+	private volatile State state = State.IDLE;
     private enum State {
 		IDLE, INIT_ING, INIT_SUCC
 	}

@@ -20,8 +20,10 @@ import cn.tornevia.sdk.shell.open.SdkPrivacyManager;
 import cn.tornevia.sdk.shell.param.SDKParams;
 import cn.tornevia.sdk.shell.util.Base64Util;
 import cn.uc.gamesdk.loader.SdkLoader;
+import cn.uc.gamesdk.loading.LoadingWindow;
 import cn.uc.gamesdk.log.LogUploader;
 import cn.uc.gamesdk.log.SdkLog;
+import cn.uc.gamesdk.log.TimeFormatter;
 import cn.uc.gamesdk.net.security.spec.AesKeySpec;
 import cn.uc.gamesdk.security.AesCipher;
 import cn.uc.gamesdk.security.HttpSecurity;
@@ -45,6 +47,7 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,12 +152,36 @@ public class UCGameSdkTest {
             debugLog += new String(java.nio.file.Files.readAllBytes(f.toPath()));
         }
         assertTrue(debugLog, debugLog.contains("UCGameSdk`initSdk`业务初始化开始...`9.2.9"));
+        // analytics carry device identifiers: they stay in the app's own folder
+        assertEquals(1, new File(activity.getFilesDir(), "ucgamesdk/0/anallog").listFiles().length);
+        assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "ucgamesdk/0/anallog").exists());
         // init statistics reach the stat server
         await("stat upload", () -> {
             synchronized (server) {
                 return server.uris.contains("/log.collect.sdklog?ver=0&df=adat&os=android");
             }
         });
+    }
+
+    @Test
+    public void loadingWindowDismissedTwiceOrUnshown() {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        int shown = windows.getViews().size();
+        LoadingWindow window = new LoadingWindow();
+        assertTrue(window.show(activity));
+        window.dismiss();
+        window.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, windows.getViews().size());
+        window.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void logTimesFillMillisecondsAfterNamesAndQuotes() {
+        Date time = new Date(1700000000123L);
+        assertTrue(TimeFormatter.format("EEEE HH:mm:ss.fff", time).toString().endsWith(".123"));
+        assertTrue(TimeFormatter.format("'at' HH:mm:ss.fff", time).toString().endsWith(".123"));
     }
 
     @Test

@@ -38,13 +38,13 @@ public class PullupActivity extends Activity
 						pullup.setData(uri);
 					}
 					pullup.setFlags(intent.getFlags()|pullup.getFlags());
-					pullup.putExtras(intent.getExtras());
+					pullup.putExtras(intent);
 					String pullupInfo=intent.getStringExtra("data");//拉起数据存放在data里
 					if (pullupInfo != null) {
 						getPullupPreferences(this).edit().putString("pullup_info", pullupInfo).commit();//缓存拉起信息
 						getPullupPreferences(this).edit().putString("pullup_info_pid", String.valueOf(android.os.Process.myPid())).commit();
 					}
-					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
 						pullup.removeFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 					}else{
 						pullup.setFlags(pullup.getFlags() & ~Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

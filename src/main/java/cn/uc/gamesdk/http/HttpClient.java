@@ -21,8 +21,8 @@ public class HttpClient {
     private String url;
     private int timeoutMillis;
     private HttpMethod method;
-    private HttpURLConnection connection;
-    private boolean cancelled = false;
+    private volatile HttpURLConnection connection;
+    private volatile boolean cancelled = false;
     private String userAgent;
     private final static int defaultTimeout = 10;
 
@@ -63,11 +63,12 @@ public class HttpClient {
 
     public void cancel() {
 
+        final HttpURLConnection connection = isConnected() ? this.connection : null;
         this.cancelled = true;
-        if (isConnected()) {
+        if (connection != null) {
             connection.disconnect();
         }
-        connection = null;
+        this.connection = null;
     }
 
     private boolean isConnected() {
@@ -83,6 +84,7 @@ public class HttpClient {
             } catch (IOException ex) {
                 response = cancelled ? HttpResponse.create(-11, "取消请求")
                         : HttpResponse.create(-5, "网络异常");
+                cancel();
             }
         } else {
             response = HttpResponse.create(-3, "没有网络");
@@ -92,6 +94,7 @@ public class HttpClient {
 
     private HttpResponse execute(byte[] data) throws IOException {
         final HttpResponse response;
+        this.cancelled = false;
         if (!TextUtils.isEmpty(this.url)) {
             final URL url = new URL(this.url);
             // 考虑代理
@@ -105,7 +108,7 @@ public class HttpClient {
             connection.setRequestMethod(method.name());
             connection.setConnectTimeout(timeoutMillis);
             connection.setReadTimeout(timeoutMillis);
-            connection.setDoOutput(true);
+            connection.setDoOutput(method == HttpMethod.POST);
             connection.setUseCaches(false);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("User-Agent", userAgent);
@@ -120,12 +123,16 @@ public class HttpClient {
     private HttpResponse sendData(byte[] data) throws IOException {
 
         final HttpURLConnection connection = this.connection;
-        DataOutputStream os = new DataOutputStream(connection.getOutputStream());
-        os.write(data);
-        os.flush();
-        os.close();
+        if (connection.getDoOutput()) {
+            DataOutputStream os = new DataOutputStream(connection.getOutputStream());
+            os.write(data);
+            os.flush();
+            os.close();
+        }
         int responseCode = connection.getResponseCode();
-        byte[] realData = readAll(connection.getInputStream());
+        InputStream body = responseCode < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream()
+                : connection.getErrorStream();
+        byte[] realData = body != null ? readAll(body) : new byte[0];
         return HttpResponse.create(responseCode, realData);
     }
 

@@ -24,6 +24,9 @@ public class LoadingWindow {
 		final WindowManager windowManager = getWindowManager();
 		try {
 			if (loadingView == null || loadingView.getContext() != this.activity) {
+				if (loadingView != null && loadingView.getParent() != null) {
+					((Activity) loadingView.getContext()).getWindowManager().removeView(loadingView);
+				}
 				loadingView = new LoadingView(this.activity);
 			}
 
@@ -48,7 +51,7 @@ public class LoadingWindow {
 			final WindowManager windowManager = getWindowManager();
 			currentActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					if (loadingView != null && windowManager != null) {
+					if (loadingView != null && windowManager != null && loadingView.getParent() != null) {
 						windowManager.removeView(loadingView);
 					}
 				}

@@ -64,7 +64,8 @@ public class FileLogger {
 	 */
 	private String chooseStorageAndDir(LogType logType) {
 		StorageType storage = StorageType.SDCARD;
-		if (
+		// 统计日志带设备标识，只写应用私有目录
+		if (logType == LogType.ANAL ||
 			(logType==LogType.ERROR ||logType == LogType.STAT)
 				&&
 			(!StringUtil.isExternalStorageReady())
@@ -256,7 +257,7 @@ public class FileLogger {
 	/**
 	 * 参数分析记录
 	 */
-	public void logAnalytics(int evtCode, Map<String, String> params) {
+	public synchronized void logAnalytics(int evtCode, Map<String, String> params) {
 		if (extraData == null) {
 			extraData = new HashMap<String, String>();
 			extraData.put("imei", PhoneInfoUtil.getIMEI());

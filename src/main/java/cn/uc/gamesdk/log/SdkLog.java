@@ -21,7 +21,9 @@ public class SdkLog
 	public static void logDebug(String className, String methodName, String log)
 	{
 		String msg = formatContent(className, methodName, log);
-		Log.d(LOG_TAG, msg);
+		if (DEBUG_LOG_ENABLED) {
+			Log.d(LOG_TAG, msg);
+		}
 	}
 
 	public static void logVerbose(String className, String methodName, String log)

@@ -32,7 +32,7 @@ public static final CharSequence format(CharSequence inFormat, Date sinceTime) {
 	CharSequence cs = DateFormat.format(inFormat, c);
 
 	SpannableStringBuilder ssb = new SpannableStringBuilder(cs);
-	int len = inFormat.length();
+	int len = ssb.length();
 	int count;
 	for (int i = 0; i < len; i += count) {
 		count = 1;

@@ -48,7 +48,7 @@ public class AesCipher implements SecurityCodec {
             return cipher.doFinal(data);
         } catch (Exception e) {
             SdkLog.logWarn(tag, "doFinal", "", e);
-            return null;
+            throw new SecurityException("加解密失败", e);
         }
     }
 

@@ -133,6 +133,7 @@ public abstract class BaseSdkLoader {
 				if (logRecorder != null) {
 					logRecorder.e(TAG, "release", message, e, 2);
 				}
+				return false;
 			} finally {
 				closeQuietly(outstream);
 				closeQuietly(listInStream);
@@ -158,6 +159,7 @@ public abstract class BaseSdkLoader {
 				if (logRecorder != null) {
 					logRecorder.e(TAG, "release", message, e, 2);
 				}
+				return false;
 			} finally {
 				closeQuietly(outstream);
 				closeQuietly(listInStream);
@@ -177,6 +179,9 @@ public abstract class BaseSdkLoader {
 				cn.tornevia.sdk.shell.wrapper.WrapperDecoder.decode(dexFile, outputFile);
 
 			} catch (Exception e) {
+				if (logRecorder != null) {
+					logRecorder.e(TAG, "release", "解密加壳插件失败", e, 2);
+				}
 				return false;
 			} finally {
 				closeQuietly(in);

@@ -48,5 +48,8 @@ public class BaseSdkLoaderTest {
 
         assertFalse(loader.releasePlugin(assets, "ucgamesdk/lib", dir.getPath(), "other.jar", false));
         assertFalse(loader.releasePlugin(assets, "ucgamesdk/config", dir.getPath(), "ucgamesdk.jar", false));
+
+        File notADir = new File(dir, "ucgamesdk.jar"); // the plugin cannot be written there
+        assertFalse(loader.releasePlugin(assets, "ucgamesdk/lib", notADir.getPath(), "ucgamesdk.jar", false));
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -232,6 +233,16 @@ public class PaySdkTest {
         assertFalse(temp.exists());
         UpgradeChecker.deleteRecursive(new File(game.getFilesDir(), "UCPaySDK").getPath());
         assertFalse(jars.exists());
+
+        // the SDK folder's place is taken by a dead link: the newer SDK can't be moved in, no upgrade is marked
+        staticField(UpgradeChecker.class, "upgradeChecked").set(null, false);
+        File link = new File(game.getFilesDir(), "UCPaySDK");
+        Files.createSymbolicLink(link.toPath(), new File(game.getFilesDir(), "gone").toPath());
+        writeEntryXml(new File(temp, "UCPaySDK/jars/entry.xml"), "7.0.6.0", "Newest");
+        checker.checkUpgrade();
+        assertFalse(temp.exists());
+        assertEquals("7.0.4.0", CommonVars.SDK_VERSION);
+        assertTrue(link.delete());
         CommonVars.SDK_VERSION = CommonVars.SDK_SHELL_VERSION;
     }
 

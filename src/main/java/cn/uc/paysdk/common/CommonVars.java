@@ -227,7 +227,7 @@ public class CommonVars {
         CommonVars.USER_ID = data.getString("user_id");
         CommonVars.UCID = data.getString("ucid");
         CommonVars.UTDID = data.getString("utdid");
-        CommonVars.GAME_BIZ_ID = data.getString("biz_id");
+        CommonVars.GAME_BIZ_ID = data.getString("biz_id", CommonVars.BIZ_JY);
 
         return null;
     }

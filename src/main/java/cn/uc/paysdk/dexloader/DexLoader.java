@@ -17,6 +17,7 @@ import cn.uc.paysdk.face.IDispatcher;
 
 import dalvik.system.DexClassLoader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -287,6 +288,9 @@ public class DexLoader {
 							"7.0.3.0", CommonVars.GAME_SDK_CI);
 					e.printStackTrace();
 					return false;
+				} finally {
+					closeQuietly(input);
+					closeQuietly(output);
 				}
 			}
 		} else {
@@ -390,6 +394,9 @@ public class DexLoader {
 									CommonVars.GAME_SDK_CI);
 					e.printStackTrace();
 					return false;
+				} finally {
+					closeQuietly(input);
+					closeQuietly(output);
 				}
 			}
 		} else {
@@ -636,6 +643,16 @@ public class DexLoader {
 			}
 		}
 		return null;
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private static DexLoader instance = null;

@@ -319,7 +319,7 @@ public class Logger {
         if (logType == 4 && TextUtils.isEmpty(msg)) {
             return;
         }
-        writeEntry(logLevel, logType, tag, className, code, msg, detail, sendNow, status, duration, gameId);
+        enqueueEntry(logLevel, logType, tag, className, code, msg, detail, sendNow, status, duration, gameId);
     }
 
     /**

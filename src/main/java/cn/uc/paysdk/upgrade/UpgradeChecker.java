@@ -80,7 +80,9 @@ public class UpgradeChecker {
                         Logger.log(LOG_TAG, "\u91cd\u547d\u540d\u6587\u4ef6\u5939" + (success ? "\u6210\u529f" : "\u5931\u8d25") + " src:" + tempSdkDir + "  dest" + sdkDir);//重命名文件夹
                         PrefsStore.clearAll();
 
-                        CommonVars.SDK_VERSION = newVersion;
+                        if (success) {
+                            CommonVars.SDK_VERSION = newVersion;
+                        }
                     }
                 }
                 upgradeChecked = true;

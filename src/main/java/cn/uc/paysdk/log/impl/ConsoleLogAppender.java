@@ -23,7 +23,7 @@ public class ConsoleLogAppender implements LogAppender {
     public void append(LogContext context, LogEvent logEvent) {
         if (context.getConfig().isDebug()) {
             int level = logEvent.getLogLevel();
-            Log.println(level > 0 && level < PRIORITIES.length ? PRIORITIES[level] : Log.INFO, logEvent.getTag(),
+            Log.println(level >= 0 && level < PRIORITIES.length ? PRIORITIES[level] : Log.INFO, logEvent.getTag(),
                     formatter.format(context, logEvent));
         }
     }

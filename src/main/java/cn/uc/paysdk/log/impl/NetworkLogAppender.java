@@ -57,8 +57,9 @@ public class NetworkLogAppender implements LogAppender {
     }
 
     static boolean post(String body) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(CommonVars.LOG_SERVER).openConnection();
+            connection = (HttpURLConnection) new URL(CommonVars.LOG_SERVER).openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
@@ -68,13 +69,16 @@ public class NetworkLogAppender implements LogAppender {
             out.write(body.getBytes("UTF-8"));
             out.close();
             boolean success = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
-            connection.disconnect();
             LogContext.sIsUploadSuccess = success;
             return success;
         } catch (IOException e) {
             Log.w(TAG, "upload log failed", e);
             LogContext.sIsUploadSuccess = false;
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }

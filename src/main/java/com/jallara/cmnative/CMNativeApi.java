@@ -82,7 +82,7 @@ public class CMNativeApi
                 }
             }
 
-            return WebViewCacheInterceptorInst.getInstance().interceptRequest(_url);
+            return WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
         }
     }
 
@@ -240,6 +240,9 @@ public class CMNativeApi
 			return;
 		}
 		
+		this.context.runOnUiThread(new Runnable(){
+			public void run()
+			{
 		new AlertDialog.Builder(context).setTitle("退出")  
 			.setMessage("是否退出游戏?")  
 			.setPositiveButton("确定",  
@@ -254,6 +257,8 @@ public class CMNativeApi
 						});
 									} 
 			}).setNegativeButton("取消",null).show();
+			}
+		});
 	}
 
     @JavascriptInterface

@@ -158,8 +158,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void gameExitOwnDialogThenChannelExit() {
-        CMNativeApi.ins.GameExit("");
+    public void gameExitOwnDialogThenChannelExit() throws Exception {
+        Thread bridge = new Thread(() -> CMNativeApi.ins.GameExit("")); // the page calls on the JS bridge's thread
+        bridge.start();
+        bridge.join();
+        idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否退出游戏?", shadowOf(dialog).getMessage().toString());
         assertEquals("退出", shadowOf(dialog).getTitle().toString());

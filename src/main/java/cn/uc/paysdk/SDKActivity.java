@@ -57,7 +57,7 @@ public class SDKActivity extends Activity implements IActivityControl {
       Bundle data = getIntent().getBundleExtra("data");
       if (data != null) {
         String from = data.getString("from");
-        IDispatcher d = DexLoader.getInstance2().getDispatcherByJar(from);
+        IDispatcher d = DexLoader.getInstance().getDispatcherByJar(from);
         if (d != null) {
           d.invoke(Commands.ActivityCallback, data, this, null);
         } else {

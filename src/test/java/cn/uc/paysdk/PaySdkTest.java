@@ -88,7 +88,7 @@ public class PaySdkTest {
 
     private static Map<Commands, IDispatcher> load() {
         DexLoader.destroyInstance();
-        return DexLoader.getInstance2().createDispatchers();
+        return DexLoader.getInstance().createDispatchers();
     }
 
     /** Waits until the decoded uploads to the log server contain {@code text}. */
@@ -106,15 +106,15 @@ public class PaySdkTest {
 
     @Test
     public void createDispatchersLoadsPluginFromAssets() {
-        Map<Commands, IDispatcher> dispatchers = DexLoader.getInstance2().createDispatchers();
+        Map<Commands, IDispatcher> dispatchers = DexLoader.getInstance().createDispatchers();
         assertSame(PayDispatcher.getInstance(), dispatchers.get(Commands.ActivityCallback));
-        assertSame(PayDispatcher.getInstance(), DexLoader.getInstance2().getDispatcher(Commands.ActivityCallback));
-        assertSame(PayDispatcher.getInstance(), DexLoader.getInstance2().getDispatcherByJar("pay"));
-        assertNull(DexLoader.getInstance2().getDispatcherByJar("other"));
+        assertSame(PayDispatcher.getInstance(), DexLoader.getInstance().getDispatcher(Commands.ActivityCallback));
+        assertSame(PayDispatcher.getInstance(), DexLoader.getInstance().getDispatcherByJar("pay"));
+        assertNull(DexLoader.getInstance().getDispatcherByJar("other"));
         assertSame(SdkListener.getSdkListener(), PayDispatcher.getInstance().listener);
         assertTrue(new File(jars, "pay.jar").length() > 0);
         assertEquals("7.0.3.0", UpgradeChecker.parseVersion(new File(jars, "entry.xml").getPath()));
-        assertSame(dispatchers, DexLoader.getInstance2().createDispatchers());
+        assertSame(dispatchers, DexLoader.getInstance().createDispatchers());
         assertNull(Commands.getCommand("Pay"));
     }
 
@@ -166,7 +166,7 @@ public class PaySdkTest {
 
     @Test
     public void sdkActivityIsHandedToPlugin() throws Exception {
-        DexLoader.getInstance2().createDispatchers();
+        DexLoader.getInstance().createDispatchers();
         PayDispatcher.getInstance().activityEvents.clear();
         Bundle data = new Bundle();
         data.putString("from", "pay");

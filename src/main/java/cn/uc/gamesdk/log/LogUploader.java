@@ -5,7 +5,7 @@ import cn.tornevia.sdk.shell.util.IoUtil;
 import cn.uc.gamesdk.util.log.ErrorParams;
 import cn.uc.gamesdk.util.log.LogContentParams;
 import cn.uc.gamesdk.util.log.StatLog;
-import cn.uc.gamesdk.request.Response2;
+import cn.uc.gamesdk.request.Response;
 import cn.uc.gamesdk.request.SimpleRequest;
 import cn.uc.gamesdk.thread.ThreadPool;
 
@@ -112,7 +112,7 @@ public class LogUploader {
 	            @Override
 	            public void run() {
 	                SimpleRequest request = SimpleRequest.create(LOG_COLLECT_NAME);
-	                Response2 response = request.post(statLog);
+	                Response response = request.post(statLog);
 	                
 	                if (!response.isSuccess()) {
 	                	SdkLog.logVerbose(CLASS_NAME, "uploadLog", "upload log fail");

@@ -38,8 +38,8 @@ public class SimpleRequest {
 		return new SimpleRequest(service);
 	}
 
-	public Response2 post(Params data) {
-		Response2 response;
+	public Response post(Params data) {
+		Response response;
 		String requestData = buildRequestBody(data);
 		SdkLog.logVerbose(TAG, "post", "requset=" + requestData);
 		AesKeySpec spec = cipher.getKeySpec();
@@ -54,18 +54,18 @@ public class SimpleRequest {
 				byte[] deResp = cipher.decrypt(httpResponse.getBody(), spec);
 				String deRespStr = new String(deResp);
 				SdkLog.logVerbose(TAG, "post", "response=" + deRespStr);
-				response = JsonUtil.parse(deRespStr, Response2.class);
+				response = JsonUtil.parse(deRespStr, Response.class);
 			} else {
-				response = Response2.create(httpResponse.getCode(),
+				response = Response.create(httpResponse.getCode(),
 						httpResponse.getMessage());
 			}
 		} catch (SecurityException e) {
 			SdkLog.logWarn(TAG, "post", "加解密失败", e);
-			response = Response2.create(Response2.CODE_DECRYPT_FAILED,
+			response = Response.create(Response.CODE_DECRYPT_FAILED,
 					"加解密失败");
 		} catch (Exception e) {
 			SdkLog.logWarn(TAG, "post", "发送请求失败", e);
-			response = Response2.create(Response2.CODE_REQUEST_FAILED,
+			response = Response.create(Response.CODE_REQUEST_FAILED,
 					"请求失败:" + e.getMessage());
 		}
 		return response;

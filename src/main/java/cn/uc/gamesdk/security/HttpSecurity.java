@@ -48,7 +48,7 @@ public class HttpSecurity implements SecurityCodec {
 
     @Override
     public byte[] decrypt(byte[] data, KeySpec keySpec) throws Exception {
-        final Response2 resp = new Response2(data);
+        final Response resp = new Response(data);
         if (!resp.isSuccess())
             throw new SecurityException("HttpSecurity 解密失败");
         byte[] realData = Base64Util.decode(resp.data);
@@ -74,14 +74,14 @@ public class HttpSecurity implements SecurityCodec {
         return Base64Util.encode(ivBytes);
     }
 
-    private static class Response2 extends Params {
+    private static class Response extends Params {
 
         @Key("c")
         int code = -1;
         @Key("d")
         String data = "";
 
-        public Response2(String data) {
+        public Response(String data) {
             if (TextUtils.isEmpty(data))
                 return;
 
@@ -92,7 +92,7 @@ public class HttpSecurity implements SecurityCodec {
             }
         }
 
-        public Response2(byte[] data) {
+        public Response(byte[] data) {
             this(new String(data));
         }
 

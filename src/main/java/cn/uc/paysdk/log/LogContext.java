@@ -56,7 +56,7 @@ public class LogContext {
     }
 
     public String getInternalLogPath() {
-        File dir = systemProxy.getContext2().getFilesDir();
+        File dir = systemProxy.getContext().getFilesDir();
         if (dir == null) {
             return null;
         }
@@ -93,7 +93,7 @@ public class LogContext {
     public static boolean sIsUploadSuccess = false;
 
     public interface SystemInfoProvider {
-        public Context getContext2();
+        public Context getContext();
 
         public String getEquipmentImei();
 

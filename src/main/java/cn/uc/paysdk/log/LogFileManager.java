@@ -121,7 +121,7 @@ public class LogFileManager {
     /** 上传日志文件 */
     private static void uploadFiles(LogContext config, FileFilter filter) {
         // 本地有网络才上传
-        if (!NetWorkInfoUtil.isNetworkAvailableAndConnected(config.getSystemProxy().getContext2())) {
+        if (!NetWorkInfoUtil.isNetworkAvailableAndConnected(config.getSystemProxy().getContext())) {
             return;
         }
         // 找出所有日志文件

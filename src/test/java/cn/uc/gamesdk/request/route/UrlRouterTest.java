@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.tornevia.sdk.shell.util.JsonUtil;
-import cn.uc.gamesdk.request.Response2;
+import cn.uc.gamesdk.request.Response;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -43,11 +43,11 @@ public class UrlRouterTest {
 
     @Test
     public void paramsToAndFromJson() {
-        Response2 sent = Response2.create(Response2.CODE_SUCCESS, "ok");
-        Response2 read = JsonUtil.parse(sent.toString(), Response2.class);
+        Response sent = Response.create(Response.CODE_SUCCESS, "ok");
+        Response read = JsonUtil.parse(sent.toString(), Response.class);
         assertTrue(read.isSuccess());
         assertEquals("", read.getData());
-        Response2 failed = JsonUtil.parse("{\"id\":5,\"state\":{\"code\":-999,\"msg\":\"x\"},\"data\":\"d\"}", Response2.class);
+        Response failed = JsonUtil.parse("{\"id\":5,\"state\":{\"code\":-999,\"msg\":\"x\"},\"data\":\"d\"}", Response.class);
         assertFalse(failed.isSuccess());
         assertEquals(-999, failed.getCode());
         assertEquals("d", failed.getData());

@@ -5,7 +5,7 @@ import cn.tornevia.sdk.shell.param.Params;
 /**
  * 响应内容
  */
-public class Response2 extends Params {
+public class Response extends Params {
 
 	public static final int CODE_SUCCESS = 1;
 	public static final int CODE_10 = 10;
@@ -21,7 +21,7 @@ public class Response2 extends Params {
 	@Key("data")
 	String data;
 
-	public Response2() {
+	public Response() {
 		this.data = "";
 	}
 
@@ -42,8 +42,8 @@ public class Response2 extends Params {
 		return toJsonObject().toString();
 	}
 
-	public static Response2 create(int code, String msg) {
-		Response2 response = new Response2();
+	public static Response create(int code, String msg) {
+		Response response = new Response();
 		response.state = new Status();
 		response.state.code = code;
 		response.state.msg = msg;

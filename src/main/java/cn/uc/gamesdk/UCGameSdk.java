@@ -202,7 +202,6 @@ public class UCGameSdk {
 			@Override
 			public void run() {
                 LogFacade.logDebug(TAG, "initSdk", "开始预加载...");
-				System.currentTimeMillis();
                 InitStat.reportLoadPre();
                 sdk = SdkLoader.getInstance().createSdk(activity.getApplication());
 				if (sdk != null) {
@@ -210,8 +209,8 @@ public class UCGameSdk {
 
 					// 显示SDK LoadingView
 					// 在UI线程中显示
-					if (showLoading && activity instanceof Activity) {
-						showLoadingView((Activity)activity);
+					if (showLoading) {
+						showLoadingView(activity);
 					}
 
 					// 开始初始化

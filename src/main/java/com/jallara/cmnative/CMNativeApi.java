@@ -291,7 +291,6 @@ public class CMNativeApi
         Log.e(TAG, "CoderM JSCallNative Func:[submitEvent] args:["+args+"]");
         Map<String,Object>info = JSON.parse(args);
         Integer type = (Integer)info.get("type");
-        Map<String,Object> info2 = (Map<String,Object>)info.get("data");
         final GameRoleInfo roleInfo = new GameRoleInfo();
         roleInfo.setServerID((String)info.get("zone_id")); // 必要
         roleInfo.setServerName((String)info.get("zone_name")); // 必要
@@ -319,7 +318,7 @@ public class CMNativeApi
         }
         roleInfo.setFriendlist("无"); // 可选
 
-        switch( (int)type )
+        switch( type )
         {
             case 0://角色选择
                 this.context.runOnUiThread(new Runnable(){

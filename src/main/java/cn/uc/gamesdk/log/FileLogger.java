@@ -250,7 +250,7 @@ public class FileLogger {
 	public void logStatWithCost(int evCode, long evValue)
 	{
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("cost", String.valueOf(evValue) + "");
+		params.put("cost", String.valueOf(evValue));
 		logAnalytics(evCode, params);
 	}
 	
@@ -275,13 +275,12 @@ public class FileLogger {
 		extraData.put("time", StringUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
 		
 		String content = StringUtil.joinMaps(extraData, params);
-		write(content.toString(), LogType.ANAL, tag);
+		write(content, LogType.ANAL, tag);
 	}
 
 	private final String formatContent(String className, String methodName, String content)
 	{
-		String msg = StringUtil.joinFields(className, methodName, content.replace("\n", "").replace("\r", ""), version);
-		return msg;
+		return StringUtil.joinFields(className, methodName, content.replace("\n", "").replace("\r", ""), version);
 	}	
 	
 }

@@ -12,7 +12,7 @@ public class LogFacade {
 	private static boolean debugEnabled = false;
 	
 	public static final void init(Context context, String version) {
-		LogFacade.version = String.format("%s", version);
+		LogFacade.version = String.valueOf(version);
 		debugEnabled = LogSwitch.isEnabled();
 		logger = FileLogger.create(context, LogFacade.version, DEFAULT_TAG);
 	}	

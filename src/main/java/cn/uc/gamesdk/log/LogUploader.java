@@ -10,7 +10,6 @@ import cn.uc.gamesdk.request.SimpleRequest;
 import cn.uc.gamesdk.thread.ThreadPool;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 
@@ -178,7 +177,7 @@ public class LogUploader {
             } catch (Exception e) {
                 SdkLog.logWarn(CLASS_NAME, "getLogContentFromFile", "", e);
             } finally {
-                IoUtil.close((Closeable) reader);
+                IoUtil.close(reader);
             }
         }
         return logContent.toString();

@@ -44,8 +44,7 @@ public class SdkLog
 	
 	private final static String formatContent(String className, String methodName, String content)
 	{
-		String msg = StringUtil.joinFields(className, methodName, content != null ? content.replace("\n", "").replace("\r", "") : "");
-		return msg;
+		return StringUtil.joinFields(className, methodName, content != null ? content.replace("\n", "").replace("\r", "") : "");
 	}
 	
 	/**
@@ -78,7 +77,7 @@ public class SdkLog
 		{
 			file.mkdirs();
 		}
-		String fileName = String.format("%s_%d.%s", "stat", Integer.valueOf(eventCode), "log");
+		String fileName = String.format("%s_%d.%s", "stat", eventCode, "log");
 		return logDir + File.separator + fileName;
 	}
 	
@@ -97,8 +96,7 @@ public class SdkLog
 	private static String getLogDir()
 	{
 		String filesDir = ContextHolder.getContext().getFilesDir().getParent();
-		String statDirPath = String.format("%s/ucgamesdk/statlog", filesDir);
-		return statDirPath;
+		return String.format("%s/ucgamesdk/statlog", filesDir);
 	}
 
 }

@@ -18,8 +18,7 @@ public class StringUtil {
 
 	public static String formatNow(String format) {
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = (String) TimeFormatter.format(format, curDate);
-		return str;
+		return (String) TimeFormatter.format(format, curDate);
 	}
 
 	/**

@@ -76,8 +76,7 @@ public class SimpleRequest {
 		if (TextUtils.isEmpty(url))
 			throw new IllegalArgumentException("post url is empty");
 		SdkLog.logVerbose(TAG, "post", "url=" + url);
-		HttpResponse response = httpClient.setUrl(url).send(data);
-		return response;
+		return httpClient.setUrl(url).send(data);
 	}
 
 	/**
@@ -115,8 +114,7 @@ public class SimpleRequest {
 	 * 生成URL追加的请求参数
 	 */
 	private String buildQuery() {
-		QueryParams params = new QueryParams();
-		return params.toString();
+		return new QueryParams().toString();
 	}
 
 	private class QueryParams extends Params {

@@ -39,7 +39,6 @@ public class AesKeyGenerator {
         random.nextBytes(iv);
 
         final byte[] key = keyGenerator.generateKey().getEncoded();
-        final AesKeySpec aesKeySpec = new AesKeySpec(key, iv, ivLength);
-        return aesKeySpec;
+        return new AesKeySpec(key, iv, ivLength);
     }
 }

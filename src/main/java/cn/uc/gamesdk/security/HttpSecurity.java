@@ -115,8 +115,7 @@ public class HttpSecurity implements SecurityCodec {
 
         @Override
         public String toString() {
-            final JSONObject jObj = toJsonObject();
-            return jObj.toString();
+            return toJsonObject().toString();
         }
 
     }

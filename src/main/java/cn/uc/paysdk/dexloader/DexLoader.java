@@ -497,7 +497,7 @@ public class DexLoader {
 				Set<Commands> mappingSet = commandToJar.keySet();
 				Iterator<Commands> mappingIterator = mappingSet.iterator();
 				while (mappingIterator.hasNext()) {
-					Commands commandName = (Commands) mappingIterator.next();
+					Commands commandName = mappingIterator.next();
 					String jar = commandToJar.get(commandName);
 					if (loadedDispatchers.containsKey(jar)) {
 						IDispatcher dispatcher = loadedDispatchers.get(jar);
@@ -511,7 +511,7 @@ public class DexLoader {
 				Set<String> coreSet = loadedDispatchers.keySet();
 				Iterator<String> coreIterator = coreSet.iterator();
 				while (coreIterator.hasNext()) {
-					String coreName = (String) coreIterator.next();
+					String coreName = coreIterator.next();
 					IDispatcher dispatcher = loadedDispatchers.get(coreName);
 					// 注册侦听器
 					dispatcher.register(context, "7.0.3.0",

@@ -89,7 +89,7 @@ public class EntryXmlParser {
 							String entry = xml.getAttributeValue(null,ENTRY_ATTR);
 							Commands cmd = Commands.getCommand(name);
 							if(cmd!=null){
-								commandJars.put(Commands.getCommand(name),
+								commandJars.put(cmd,
 										entry);
 							}
 						}else if(ENTRY_TAG.equals(nodeName)){

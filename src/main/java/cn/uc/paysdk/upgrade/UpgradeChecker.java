@@ -110,8 +110,7 @@ public class UpgradeChecker {
         EntryXmlParser parser = new EntryXmlParser();
         try {
             parser.parse(fileName);
-            String version = parser.getVersion();
-            return version;
+            return parser.getVersion();
         } catch (Throwable t) {
             t.printStackTrace();
             Logger.error(LOG_TAG, 5027, "xml parse\u5931\u8d25\uff1a" + fileName + " error:" + t.getMessage());//xml parse失败：

@@ -154,8 +154,7 @@ public class StatLog extends Params {
 		 * 读取设备的utdid
 		 */
 		private String readUtdid() {
-			String utdid = PhoneInfoUtil.getUtdid();
-			return utdid;
+			return PhoneInfoUtil.getUtdid();
 		}
 	}
 

@@ -60,11 +60,11 @@ public class PullupActivity extends Activity
 	}
 	
 	public static SharedPreferences getPullupPreferences(Context context){
-		int opfInt = 0 ;
+		int mode = Context.MODE_PRIVATE;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-			opfInt = Context.MODE_MULTI_PROCESS;
+			mode = Context.MODE_MULTI_PROCESS;
 		}
-		return context.getSharedPreferences(context.getApplicationContext().getPackageName(), opfInt);
+		return context.getSharedPreferences(context.getApplicationContext().getPackageName(), mode);
 	}
 
 }

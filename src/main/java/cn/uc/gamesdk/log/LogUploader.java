@@ -56,7 +56,7 @@ public class LogUploader {
      * @param logParams
      */
     public static void upload(Params logParams) {
-        uploadWithType(logParams, 64);
+        uploadWithType(logParams, StatLog.LOG_TYPE_EVENT);
     }
 
     /**
@@ -94,7 +94,7 @@ public class LogUploader {
         params.level = level;
         // 构建Log对象
         StatLog statLog = new StatLog(params);
-        statLog.setLogType(32);
+        statLog.setLogType(StatLog.LOG_TYPE_ERROR);
 
         // execute
         send(statLog);

@@ -185,7 +185,7 @@ public class CommonVars {
         // 网络类型
         NETWORK_TYPE = APNUtil.getApnName(CommonVars.context);
 
-        if (data != null && Build.VERSION.SDK_INT >= 12) {
+        if (data != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             CommonVars.EQUIPMENT_MAC = data.getString("mac", "");
             CommonVars.SIM_ICCID = data.getString("iccid", "");
             CommonVars.EQUIPMENT_IMEI = data.getString("imei", "");

@@ -73,9 +73,9 @@ public class EntryXmlParser {
 				factory.setValidating(false);
 				xml = factory.newPullParser();
 				xml.setInput(new StringReader(xmlText));
-				int eventType = xml.START_DOCUMENT;
-				while (eventType != xml.END_DOCUMENT) {
-					if (eventType == xml.START_TAG) {
+				int eventType = XmlPullParser.START_DOCUMENT;
+				while (eventType != XmlPullParser.END_DOCUMENT) {
+					if (eventType == XmlPullParser.START_TAG) {
 						String nodeName = xml.getName();
 						if(ROOT_TAG.equals(nodeName)){
 							String ve = xml.getAttributeValue(null,VERSION_ATTR);

@@ -25,14 +25,14 @@ public class StatLog extends Params {
 	public static final int FLAG_FOUR = 1 << 2;
 	public static final int FLAG_EIGHT = 1 << 3;
 	public static final int FLAG_SIXTEEN = 1 << 4;
-	public static final int FLAG_THIRTY_TWO = 1 << 5;
-	public static final int FLAG_SIXTY_FOUR = 1 << 6;
+	public static final int LOG_TYPE_ERROR = 1 << 5;
+	public static final int LOG_TYPE_EVENT = 1 << 6;
 
 	private static final String TAG = StatLog.class.getSimpleName();
 	@Key("contentType")
 	int contentType = 1;
 	@Key("logType")
-	int logType = FLAG_SIXTY_FOUR;
+	int logType = LOG_TYPE_EVENT;
 	@Key("content")
 	String content;
 

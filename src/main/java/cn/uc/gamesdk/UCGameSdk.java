@@ -132,8 +132,8 @@ public class UCGameSdk {
 	 *             activity无效
 	 */
     public void initSdk(final Activity activity,
-			final SDKParams SDKParams) throws AliLackActivityException {
-		initSdk(activity, SDKParams, true);
+			final SDKParams sdkParams) throws AliLackActivityException {
+		initSdk(activity, sdkParams, true);
 	}
 
 	/**
@@ -240,19 +240,19 @@ public class UCGameSdk {
         context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-                LoadingWindow tmp = loadingView;
-                if (tmp != null) {
-                    tmp.show(context);
+                LoadingWindow window = loadingView;
+                if (window != null) {
+                    window.show(context);
 				}
 			}
 		});
 	}
 
     private void dismissLoadingView() {
-        LoadingWindow tmp = loadingView;
+        LoadingWindow window = loadingView;
         loadingView = null;
-        if (tmp != null) {
-            tmp.dismiss();
+        if (window != null) {
+            window.dismiss();
 		}
 	}
 

@@ -116,7 +116,7 @@ public class CMNativeApi
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String message, String trace) {
                 }
             });
         Platform.getInstance().setSwitchAccountNotifier(new SwitchAccountNotifier(){
@@ -131,22 +131,22 @@ public class CMNativeApi
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String message, String trace) {
                     
                 }
             });
         Platform.getInstance().setPayNotifier(new PayNotifier(){
 
                 @Override
-                public void onSuccess(String s, String s1, String s2) {
+                public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
                 }
 
                 @Override
-                public void onCancel(String s) {
+                public void onCancel(String cpOrderID) {
                 }
 
                 @Override
-                public void onFailed(String s, String s1, String s2) {
+                public void onFailed(String cpOrderID, String message, String trace) {
                 }
             });
         Platform.getInstance().setExitNotifier(new ExitNotifier(){
@@ -158,7 +158,7 @@ public class CMNativeApi
                     CMNativeApi.this.context = null;
                 }
                 @Override
-                public void onFailed(String p1, String p2) {
+                public void onFailed(String message, String trace) {
                 }
             });
 
@@ -185,15 +185,15 @@ public class CMNativeApi
         // 设置登录回调
         Platform.getInstance().setLoginNotifier(new LoginNotifier(){
                 @Override
-                public void onSuccess(UserInfo p1) {
+                public void onSuccess(UserInfo userInfo) {
                     Bundle bd = new Bundle();
                     bd.putInt("code", 0);
-                    bd.putString("uid", p1.getUID());
-                    bd.putString("token", p1.getToken());
+                    bd.putString("uid", userInfo.getUID());
+                    bd.putString("token", userInfo.getToken());
                     bd.putInt("quickChannel", Extend.getInstance().getChannelType());
-                    String e1=Extend.getInstance().getExtrasConfig("sdkChannelName");
+                    String sdkChannelName=Extend.getInstance().getExtrasConfig("sdkChannelName");
                     bd.putString("pcode", Extend.getInstance().getExtrasConfig("code"));
-                    bd.putString("sdkChannelName",e1);
+                    bd.putString("sdkChannelName",sdkChannelName);
                     CMNativeApi.this.calljs("CMJSCB_login", JSON.stringify(bd));
                 }
 
@@ -207,10 +207,10 @@ public class CMNativeApi
                 }
 
                 @Override
-                public void onFailed(String p1, String p2) {
+                public void onFailed(String message, String trace) {
                     Bundle bd = new Bundle();
                     bd.putInt("code", -1);
-                    bd.putString("error", p1);
+                    bd.putString("error", message);
                     bd.putInt("quickChannel", Extend.getInstance().getChannelType());
                     CMNativeApi.this.calljs("CMJSCB_login", JSON.stringify(bd));
                 }

@@ -41,7 +41,7 @@ public class SimpleRequest {
 	public Response post(Params data) {
 		Response response;
 		String requestData = buildRequestBody(data);
-		SdkLog.logVerbose(TAG, "post", "requset=" + requestData);
+		SdkLog.logVerbose(TAG, "post", "request=" + requestData);
 		AesKeySpec spec = cipher.getKeySpec();
 		try {
 			// 加密

@@ -35,13 +35,13 @@ public class HttpSecurity implements SecurityCodec {
         if (!(keySpec instanceof AesKeySpec))
             throw new SecurityException("加密失败，keyspec错误");
         final AesKeySpec aesKeySpec = (AesKeySpec) keySpec;
-        final String addtionalKey = this.encryptKey(aesKeySpec);
+        final String additionalKey = this.encryptKey(aesKeySpec);
         final String payData = this.encryptData(data, aesKeySpec);
-        final String addtionalIv = this.encryptIv(aesKeySpec);
+        final String additionalIv = this.encryptIv(aesKeySpec);
         Request req = new Request();
         req.payload = payData;
-        req.key = addtionalKey;
-        req.iv = addtionalIv;
+        req.key = additionalKey;
+        req.iv = additionalIv;
         req.version = keyInfo.getVersion();
         return req.toString().getBytes();
     }

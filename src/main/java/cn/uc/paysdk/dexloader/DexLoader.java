@@ -351,8 +351,8 @@ public class DexLoader {
 			Iterator<String> coreNameIterator = coreNameSet.iterator();
 			while (coreNameIterator.hasNext()) {
 				String coreName = coreNameIterator.next();
-				EntryXmlParser.JarEntry path = entries.get(coreName);
-				String jarName = path.entryJar;
+				EntryXmlParser.JarEntry entry = entries.get(coreName);
+				String jarName = entry.entryJar;
 				final byte[] buffer = new byte[1024];
 				int size = 0;
 				InputStream input = null;
@@ -460,9 +460,9 @@ public class DexLoader {
 				Iterator<String> coreNameIterator = coreNameSet.iterator();
 				while (coreNameIterator.hasNext()) {
 					String coreName = coreNameIterator.next();
-					EntryXmlParser.JarEntry path = entries.get(coreName);
-					String entryClass = path.entryClass;
-					String entryJar = path.entryJar;
+					EntryXmlParser.JarEntry entry = entries.get(coreName);
+					String entryClass = entry.entryClass;
+					String entryJar = entry.entryJar;
 					String odexName = entryJar.replace(".jar", ".dex").replace(".apk", ".dex");
 					String entryApk = entryJar.replace(".jar", ".apk");
 					
@@ -473,8 +473,8 @@ public class DexLoader {
 							classLoader == null ? context.getClassLoader() : classLoader);
 					Class<?> libProviderClazz = classLoader
 							.loadClass(entryClass);
-					String odexFIle = odexPath + File.separator + odexName;
-					if(new File(odexFIle).length()>0){
+					String odexFile = odexPath + File.separator + odexName;
+					if(new File(odexFile).length()>0){
 						boolean result = OdexValidator.validate(odexPath+File.separator + odexName,coreName,needsReset);
 						if(!result){
 							ErrorReporter.report("init",

@@ -132,9 +132,9 @@ public class EntryXmlParser {
 	private String readDecodedXml(String entryPath) throws IOException {
 		String result = null;
 		try {
-			byte[] dencyBytes = NativeApi.decode(StreamUtil
+			byte[] decodedBytes = NativeApi.decode(StreamUtil
 					.toByteArray(new FileInputStream(new File(entryPath))));
-			result = new String(dencyBytes);
+			result = new String(decodedBytes);
 		} catch (FileNotFoundException e) {
 			throw new IOException("找不到XML文件或文件不可读");
 		} catch (IOException e) {

@@ -63,7 +63,7 @@ public abstract class BaseSdkLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (logRecorder != null) {
-				logRecorder.e(TAG, "intiPath", "failed to read sdk_info", e, 2);
+				logRecorder.e(TAG, "initPath", "failed to read sdk_info", e, 2);
 			}
 		} finally {
 			IoUtil.close(propertyStream);

@@ -39,16 +39,16 @@ public class StatLog extends Params {
 	ExtInfo extInfo;
 	Params logContent;
 
-	public StatLog(Params logConent) {
+	public StatLog(Params logContent) {
 		extInfo = new ExtInfo();
-		this.logContent = logConent;
-		String contentStr = buildContent(extInfo, logConent);
+		this.logContent = logContent;
+		String contentStr = buildContent(extInfo, logContent);
 		this.content = new String(ByteEncoder.encode(ByteTransformer
 				.transform(contentStr.getBytes())));
 	}
 
-	public StatLog(String logConent) {
-		this.content = logConent;
+	public StatLog(String logContent) {
+		this.content = logContent;
 	}
 
 	private String buildContent(ExtInfo extInfo, Params logContent) {

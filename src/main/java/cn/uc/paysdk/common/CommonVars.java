@@ -141,7 +141,7 @@ public class CommonVars {
 
     public static final int MODE_SINGLE_INTEGRATION = 0;
 
-    public static final int MODE_MUTIL_INTEGRATION = 1;
+    public static final int MODE_MULTI_INTEGRATION = 1;
 
     /**
      * 日志服务器地址

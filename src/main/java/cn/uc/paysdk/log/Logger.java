@@ -515,12 +515,12 @@ public class Logger {
 
         @Override
         public long getInternalStorageAvailableSize() {
-            return StorageUtil.getInternalStorageAvaliableSize(CommonVars.context);
+            return StorageUtil.getInternalStorageAvailableSize(CommonVars.context);
         }
 
         @Override
         public long getExternalStorageAvailableSize() {
-            return StorageUtil.getExternalStorageAvaliableSize(CommonVars.context);
+            return StorageUtil.getExternalStorageAvailableSize(CommonVars.context);
         }
 
         @Override

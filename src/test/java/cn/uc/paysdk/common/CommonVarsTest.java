@@ -48,7 +48,7 @@ public class CommonVarsTest {
         assertEquals("9.2.9|c1|u|uc|ut|JY", CommonVars.GAME_SDK_VER + "|" + CommonVars.CHANNEL_ID + "|" + CommonVars.USER_ID
                 + "|" + CommonVars.UCID + "|" + CommonVars.UTDID + "|" + CommonVars.GAME_BIZ_ID);
         assertTrue(CommonVars.debugMode);
-        assertEquals(CommonVars.MODE_MUTIL_INTEGRATION, CommonVars.INTEGRATION_MODE);
+        assertEquals(CommonVars.MODE_MULTI_INTEGRATION, CommonVars.INTEGRATION_MODE);
         assertTrue(CommonVars.isLoginSDKInit(data));
         assertFalse(CommonVars.isLoginSDKInit(bundle("ucid", "uc", "biz_id", "PP")));
         assertFalse(CommonVars.isLoginSDKInit(bundle("biz_id", "JY")));

@@ -6,12 +6,12 @@ import android.os.Environment;
 public class StorageUtil {
 
     /** 内部存储可用字节数 */
-    public static long getInternalStorageAvaliableSize(Context context) {
+    public static long getInternalStorageAvailableSize(Context context) {
         return context.getFilesDir().getUsableSpace();
     }
 
     /** 外部存储可用字节数，未挂载时为0 */
-    public static long getExternalStorageAvaliableSize(Context context) {
+    public static long getExternalStorageAvailableSize(Context context) {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return 0;
         }

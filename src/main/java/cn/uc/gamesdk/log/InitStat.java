@@ -34,7 +34,7 @@ public class InitStat
 	 */
 	public static void reportLoadPreSuccess()
 	{
-		Long lostTime = System.currentTimeMillis() - startTimeMillis;
+		long lostTime = System.currentTimeMillis() - startTimeMillis;
 		reportEvent("sdk_init", "api_load_pre_succ", lostTime);
 	}
 	
@@ -48,7 +48,7 @@ public class InitStat
 		{
 			eventAction += "_" + failureCode;
 		}
-		Long lostTime = System.currentTimeMillis() - startTimeMillis;
+		long lostTime = System.currentTimeMillis() - startTimeMillis;
 		reportEvent("sdk_init", eventAction, lostTime);
 	}
 	
@@ -57,7 +57,7 @@ public class InitStat
 	 */
 	public static void reportSuccess()
 	{
-		Long lostTime = System.currentTimeMillis() - startTimeMillis;
+		long lostTime = System.currentTimeMillis() - startTimeMillis;
 		reportEvent("sdk_init", "api_succ", lostTime);
 	}
 	
@@ -80,7 +80,7 @@ public class InitStat
 		{
 			eventAction += "_" + failureCode;
 		}
-		Long lostTime = System.currentTimeMillis() - startTimeMillis;
+		long lostTime = System.currentTimeMillis() - startTimeMillis;
 		reportEvent("sdk_init", eventAction, lostTime);
 	}
 	

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import cn.tornevia.sdk.shell.ILogRecorder;
 import cn.tornevia.sdk.shell.ISdk;
 import cn.tornevia.sdk.shell.util.IoUtil;
+import cn.tornevia.sdk.shell.wrapper.WrapperDecoder;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -87,9 +88,8 @@ public abstract class BaseSdkLoader {
 			listInStream = manager.open(pluginPath);
 			property.load(listInStream);
 		} catch (IOException e) {
-			String message = "list文件读取失败";
 			if (logRecorder != null) {
-				logRecorder.e(TAG, "release", message, e, 2);
+				logRecorder.e(TAG, "release", "list文件读取失败", e, 2);
 			}
 			return false;
 		} finally {
@@ -129,9 +129,8 @@ public abstract class BaseSdkLoader {
 					outstream.write(buffer, 0, length);
 				}
 			} catch (IOException e) {
-				String message = "释放assets插件失败";
 				if (logRecorder != null) {
-					logRecorder.e(TAG, "release", message, e, 2);
+					logRecorder.e(TAG, "release", "释放assets插件失败", e, 2);
 				}
 				return false;
 			} finally {
@@ -155,9 +154,8 @@ public abstract class BaseSdkLoader {
 				}
 
 			} catch (IOException e) {
-				String message = "释放assets加壳插件失败";
 				if (logRecorder != null) {
-					logRecorder.e(TAG, "release", message, e, 2);
+					logRecorder.e(TAG, "release", "释放assets加壳插件失败", e, 2);
 				}
 				return false;
 			} finally {
@@ -176,7 +174,7 @@ public abstract class BaseSdkLoader {
 				}
 				byte[] dexFile = out.toByteArray();
 				File outputFile = new File(destPath);
-				cn.tornevia.sdk.shell.wrapper.WrapperDecoder.decode(dexFile, outputFile);
+				WrapperDecoder.decode(dexFile, outputFile);
 
 			} catch (Exception e) {
 				if (logRecorder != null) {

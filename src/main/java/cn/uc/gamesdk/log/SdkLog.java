@@ -20,9 +20,8 @@ public class SdkLog
 	
 	public static void logDebug(String className, String methodName, String log)
 	{
-		String msg = formatContent(className, methodName, log);
 		if (DEBUG_LOG_ENABLED) {
-			Log.d(LOG_TAG, msg);
+			Log.d(LOG_TAG, formatContent(className, methodName, log));
 		}
 	}
 

@@ -475,7 +475,7 @@ public class DexLoader {
 							.loadClass(entryClass);
 					String odexFile = odexPath + File.separator + odexName;
 					if(new File(odexFile).length()>0){
-						boolean result = OdexValidator.validate(odexPath+File.separator + odexName,coreName,needsReset);
+						boolean result = OdexValidator.validate(odexFile,coreName,needsReset);
 						if(!result){
 							ErrorReporter.report("init",
 									"init.module_md5_error",
